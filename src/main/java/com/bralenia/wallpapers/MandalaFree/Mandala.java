@@ -625,7 +625,7 @@ public class Mandala extends GLWallpaperService {
         Ring.maxDivisions = prefs.getInt("max_divisions", 8);
         Ring.minDivisions = prefs.getInt("min_divisions", 0);
         fadeColor = prefs.getInt("fade_color", 0);
-        THEME = Integer.parseInt(prefs.getString("pattern", "2"));
+        THEME = Integer.parseInt(prefs.getString("theme", "2"));
         // Stored as an integer where 50 means 1.0. loadTheme multiplies by 50 to store it back.
         Ring.masterRotationSpeed = (float) prefs.getInt("rotation_speed", 50) / 50;
         Ring.rotationType = Integer.parseInt(prefs.getString("rotation_type", "0"));

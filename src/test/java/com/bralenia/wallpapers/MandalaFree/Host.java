@@ -38,9 +38,13 @@ class Host
 		return service.getSharedPreferences(Mandala.SHARED_PREFS_NAME, 0);
 	}
 
-	/** Creates and sizes the surface, shows the wallpaper and draws the loading frame. */
+	/**
+	 * Creates and sizes the surface, shows the wallpaper and draws the loading frame. Tasks queued
+	 * before (by an activity, say) run first, so that from here on each task is a frame.
+	 */
 	void show(int width, int height)
 	{
+		shadowOf(getMainLooper()).idle();
 		engine.onSurfaceCreated(engine.getSurfaceHolder());
 		engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBX_8888, width, height);
 		engine.onVisibilityChanged(true);
