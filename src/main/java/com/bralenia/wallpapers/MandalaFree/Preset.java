@@ -72,7 +72,8 @@ public class Preset {
 		String sz = "Theme#"+themeNum+"\n"+color1+"\n"+color2+"\n"+colorVariation+"\n"+maxDivisions+"\n"+minDivisions+"\n"
 					+fadeColor+"\n"+masterRotationSpeed+"\n"+rotationType+"\n"+wallpaperSpeed+"\n"+numRings+"\n"+visibleObjects[0]
 					+"\n"+visibleObjects[1]+"\n"+visibleObjects[2]+"\n"+visibleObjects[3]+"\n"+visibleObjects[4]+"\n"+visibleObjects[5]+"\n"
-					+visibleObjects[6]+"\n"+visibleObjects[7]+"\n"+visibleObjects[8]+"\n"+visibleObjects[9]+"\n"+visibleObjects[10]+"\n\n";
+					+visibleObjects[6]+"\n"+visibleObjects[7]+"\n"+visibleObjects[8]+"\n"+visibleObjects[9]+"\n"+visibleObjects[10]+"\n"
+					+visibleObjects[11]+"\n"+visibleObjects[12]+"\n"+visibleObjects[13]+"\n\n";
 
 		Log.d("Quill", "save called");
         try {
