@@ -10,9 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -86,11 +84,7 @@ public class EngineTest
 	{
 		Host host = new Host();
 		List<String> calls = new ArrayList<>();
-		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
-				(proxy, method, args) -> {
-					calls.add(method.getName() + Arrays.toString(args));
-					return null;
-				});
+		GL10 gl = host.recorder(calls, new ArrayList<>());
 		Mandala.PlasmaRenderer renderer = host.engine.mRenderer;
 		renderer.onSurfaceCreated(gl, null);
 

@@ -8,6 +8,11 @@ import android.graphics.PixelFormat;
 import android.service.wallpaper.WallpaperService;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -55,6 +60,22 @@ class Host
 	{
 		for (int i = 0; i < count; i++)
 			shadowOf(getMainLooper()).runOneTask();
+	}
+
+	/**
+	 * A GL10 in place of the stand-in's, for driving the renderer directly: it records each call with
+	 * its arguments and, at each draw, the first quad of the batch (4 vertices of x, y, z, r, g, b, a,
+	 * u, v).
+	 */
+	GL10 recorder(List<String> calls, List<float[]> quads)
+	{
+		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class },
+				(proxy, method, args) -> {
+					calls.add(method.getName() + Arrays.toString(args));
+					if (method.getName().equals("glDrawElements"))
+						quads.add(Arrays.copyOf(engine.mRenderer.batcher.verticesBuffer, 36));
+					return null;
+				});
 	}
 
 	/** The glDrawElements counts logged since the last call, in order. */
