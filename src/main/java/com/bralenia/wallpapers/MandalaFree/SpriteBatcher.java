@@ -76,25 +76,29 @@ public class SpriteBatcher
 	{
 		float cos = (float) Math.cos(angle * TO_RADIANS);
 		float sin = (float) Math.sin(angle * TO_RADIANS);
-		float halfWidth = width / 2;
-		float halfHeight = height / 2;
-		float[] cornerX = { -halfWidth, halfWidth, halfWidth, -halfWidth };
-		float[] cornerY = { -halfHeight, -halfHeight, halfHeight, halfHeight };
-		float[] u = { region.u1, region.u2, region.u2, region.u1 };
-		float[] v = { region.v2, region.v2, region.v1, region.v1 };
-		for(int i = 0; i < 4; i++)
-		{
-			verticesBuffer[bufferIndex++] = x + ox + cornerX[i] * cos - cornerY[i] * sin;
-			verticesBuffer[bufferIndex++] = y + oy + cornerX[i] * sin + cornerY[i] * cos;
-			if(hasZ)
-				verticesBuffer[bufferIndex++] = z;
-			verticesBuffer[bufferIndex++] = r;
-			verticesBuffer[bufferIndex++] = g;
-			verticesBuffer[bufferIndex++] = b;
-			verticesBuffer[bufferIndex++] = a;
-			verticesBuffer[bufferIndex++] = u[i];
-			verticesBuffer[bufferIndex++] = v[i];
-		}
+		float centerX = x + ox;
+		float centerY = y + oy;
+		// The half sides, turned
+		float widthCos = width / 2 * cos, widthSin = width / 2 * sin;
+		float heightCos = height / 2 * cos, heightSin = height / 2 * sin;
+		addVertex(centerX - widthCos + heightSin, centerY - widthSin - heightCos, z, r, g, b, a, region.u1, region.v2);
+		addVertex(centerX + widthCos + heightSin, centerY + widthSin - heightCos, z, r, g, b, a, region.u2, region.v2);
+		addVertex(centerX + widthCos - heightSin, centerY + widthSin + heightCos, z, r, g, b, a, region.u2, region.v1);
+		addVertex(centerX - widthCos - heightSin, centerY - widthSin + heightCos, z, r, g, b, a, region.u1, region.v1);
 		numSprites++;
+	}
+	
+	private void addVertex(float x, float y, float z, float r, float g, float b, float a, float u, float v)
+	{
+		verticesBuffer[bufferIndex++] = x;
+		verticesBuffer[bufferIndex++] = y;
+		if(hasZ)
+			verticesBuffer[bufferIndex++] = z;
+		verticesBuffer[bufferIndex++] = r;
+		verticesBuffer[bufferIndex++] = g;
+		verticesBuffer[bufferIndex++] = b;
+		verticesBuffer[bufferIndex++] = a;
+		verticesBuffer[bufferIndex++] = u;
+		verticesBuffer[bufferIndex++] = v;
 	}
 }
