@@ -116,8 +116,8 @@ public class Flame {
 		if (this.randomStart) {
         	// On the first update, flames start at a random point along their path and already
         	// faded in, so they don't all begin together.
-        	this.x=rand.nextFloat()* this.height*this.cosAngle;
-        	this.y=rand.nextFloat()* this.height*this.sinAngle;
+        	this.x=this.originX + rand.nextFloat()* this.height*this.cosAngle;
+        	this.y=this.originY + rand.nextFloat()* this.height*this.sinAngle;
         	this.fadedIn=true;
         	this.randomStart = false;
         }

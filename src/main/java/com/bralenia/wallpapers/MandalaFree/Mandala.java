@@ -151,7 +151,7 @@ public class Mandala extends GLWallpaperService {
 					{preset.load(3); loadTheme(mPrefs, 3); }
 
 			// Tell the engine it needs to set up the background image since we may have reloaded this service
-			if(backgroundImagePath!="none")
+			if(!"none".equals(backgroundImagePath))
 				loadBackgroundToggle = true;
 		}
 
@@ -180,8 +180,10 @@ public class Mandala extends GLWallpaperService {
 					touchY = -1*(((touchY / trueScreenHeight) * 2.0f) - 1.0f);
 					touchX = (touchX / trueScreenHeight) * 2.0f - (trueScreenWidth / trueScreenHeight);
 				} else {
-					touchY = -1*(((touchY / trueScreenHeight) * 2.0f) - 1.0f);
-					touchX = (touchX / trueScreenHeight) * 2.0f - (trueScreenWidth / trueScreenHeight);
+					// In landscape both axes are divided by the width, so x spans ±1 and y
+					// ±height/width, matching the ortho range.
+					touchY = -1*(((touchY / trueScreenWidth) * 2.0f) - (trueScreenHeight / trueScreenWidth));
+					touchX = (touchX / trueScreenWidth) * 2.0f - 1.0f;
 				}
 				touchDown = true;
 				break;
@@ -243,6 +245,7 @@ public class Mandala extends GLWallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			mPrefs.unregisterOnSharedPreferenceChangeListener(this);
 			if (mRenderer != null) {
 	            mRenderer.draw_handler.removeCallbacks(mRenderer.draw_run);
 				mRenderer.release();
@@ -371,7 +374,7 @@ public class Mandala extends GLWallpaperService {
 						// Loads when the path has changed, or retries after a failure once the
 						// timer has run out, up to 8 tries. Nothing is loaded while the background
 						// is switched off.
-						if (((backgroundImagePath!="none" && backgroundImagePath!=currentBackgroundImagePath)|| (reloadBackgroundTimer <= 0 &&  BackgroundImageLoader.loadFailed && backgroundLoadTries < 8)) && backgroundActive) {
+						if (((!"none".equals(backgroundImagePath) && backgroundImagePath!=currentBackgroundImagePath)|| (reloadBackgroundTimer <= 0 &&  BackgroundImageLoader.loadFailed && backgroundLoadTries < 8)) && backgroundActive) {
 								backgroundTexture = backgroundLoader.load(gl, backgroundImagePath, (int)trueScreenWidth, (int)trueScreenHeight);
 								if(BackgroundImageLoader.loadFailed) {
 									// With 8 tries and 3 seconds between them, retries span at
@@ -444,7 +447,7 @@ public class Mandala extends GLWallpaperService {
 			    		// Blending is additive, so without this clear each frame would add onto
 			    		// the previous one.
 			    		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
-						if (backgroundActive && backgroundImagePath!="none") {
+						if (backgroundActive && !"none".equals(backgroundImagePath)) {
 											        		
 			    			batcher.beginBatch(gl, backgroundTexture);
 			    			if(stretchBackground) {

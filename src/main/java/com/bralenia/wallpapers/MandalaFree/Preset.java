@@ -76,11 +76,12 @@ public class Preset {
 					+visibleObjects[11]+"\n"+visibleObjects[12]+"\n"+visibleObjects[13]+"\n\n";
 
 		Log.d("Quill", "save called");
+		FileOutputStream fOut = null;
         try {
         	File myFile = new File("/sdcard/themes.txt");
         	myFile.createNewFile();
         	// Opened in append mode so earlier themes stay.
-        	FileOutputStream fOut = new FileOutputStream(myFile, true);
+        	fOut = new FileOutputStream(myFile, true);
         	OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
         	myOutWriter.append(sz);
         	myOutWriter.close();
@@ -90,6 +91,12 @@ public class Preset {
         } catch (Exception e) {
         	Toast.makeText(context, e.getMessage(),
         			Toast.LENGTH_SHORT).show();
+        } finally {
+        	try {
+        		if (fOut != null) fOut.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
         }
 	}
 	
@@ -98,9 +105,12 @@ public class Preset {
 		themeNum = num;
 		BufferedReader in = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.themes)));
 		String themeHook = "Theme#"+num;
+		String line;
 		try {
-			// Skips lines until one exactly equals the header.
-			while (!themeHook.equals(in.readLine())) {
+			// Skips lines until one exactly equals the header. At the end of the file the preset
+			// keeps its values.
+			while (!themeHook.equals(line = in.readLine())) {
+				if (line == null) throw new IOException(themeHook + " is not in the themes file");
 				//move forward through file until we get to the desired theme
 				Log.d("Quill", "searching for "+themeHook);
 			}
@@ -119,9 +129,14 @@ public class Preset {
 				// parseBoolean gives false for anything but "true" in any case, including null.
 				visibleObjects[i] = Boolean.parseBoolean( in.readLine() );
 			}
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

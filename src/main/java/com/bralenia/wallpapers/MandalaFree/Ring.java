@@ -58,8 +58,7 @@ public class Ring
 		{
 			elements[i] = new Element();
 		}
-		// Index 0 is forced on so reset() always has at least one state to pick. With no states,
-		// nextInt(0) would throw.
+		// Index 0 is forced on, so the full circles are shown until the settings are read.
 		VISIBLE_OBJECTS[0] = true;
 		
 		// This must be allocated before reset(). If every object is visible, 13+9+2+3 = 27 entries
@@ -108,9 +107,10 @@ public class Ring
 			}
 		}
 		
-		// at this stage temp holds the states to choose from, and order tells how many
+		// at this stage temp holds the states to choose from, and order tells how many. With no
+		// object selected, the full circles are used.
 		int max = order;
-		texture = temp[rand.nextInt(max)];
+		texture = max > 0 ? temp[rand.nextInt(max)] : rand.nextInt(13);
 		
 		
 		//---RANDOMIZE NUMBER OF ELEMENTS---
@@ -126,15 +126,13 @@ public class Ring
 			//set the x,y offset to zero relative to center of the ring
 			elements[i].x = 0f;
 			elements[i].y = 0f;
-			// This uses integer division, so 7 elements are spaced 51 degrees apart rather than
-			// 51.43, and the last gap is wider.
-			elements[i].subRotation = (360/numElements)*i + 90 + universalRotation;
+			elements[i].subRotation = (360f/numElements)*i + 90 + universalRotation;
 			if(texture == 19 && numElements == 2) // this state with two elements is rotated 90 degrees
 				elements[i].subRotation += 90;
 			// calculateAngles() overwrites oAngle, so the next line must come after it. The final
 			// oAngle excludes universalRotation and the extra 90 degrees given to state 19.
 			elements[i].calculateAngles();
-			elements[i].oAngle = (360/numElements)*i + 90;
+			elements[i].oAngle = (360f/numElements)*i + 90;
 		}
 		
 		//---RANDOMIZE COLOR---
@@ -252,7 +250,7 @@ public class Ring
 		{
 			case 0:		//randomize
 				// Rotation of sprites is randomized
-				rotation += (masterRotationSpeed*rotation)*delta;
+				rotation += (masterRotationSpeed*rotationSpeed)*delta;
 				break;
 			case 1:		// align: clockwise
 			case 2:		// align: counter-clockwise

@@ -74,6 +74,19 @@ public class SettingsTest
 	}
 
 	@Test
+	public void aThemeMissingFromTheFileLeavesThePresetAsItWas() throws Exception
+	{
+		Preset preset = host.service.preset;
+		preset.load(4);
+		Thread load = new Thread(() -> preset.load(2));
+		load.setDaemon(true);
+		load.start();
+		load.join(10000);
+		assertFalse(load.isAlive());
+		assertEquals(-10562930, preset.color1);
+	}
+
+	@Test
 	public void cyclingLoadsAUsedThemeAfterFiveSecondsOfFrames() throws Exception
 	{
 		((ListPreference) settings.findPreference("load_theme")).setValue("0");
@@ -94,8 +107,9 @@ public class SettingsTest
 	public void ringsTakeOnlyTheStatesOfTheCheckedObject()
 	{
 		Ring ring = host.service.rings[0];
-		// object, first and last state: the full circles, one state, the two flame states, the last
-		int[][] cases = { { 0, 0, 12 }, { 7, 19, 19 }, { 10, 22, 23 }, { 13, 26, 26 } };
+		// object, first and last state: the full circles, one state, the two flame states, the last,
+		// and with no object checked the full circles
+		int[][] cases = { { 0, 0, 12 }, { 7, 19, 19 }, { 10, 22, 23 }, { 13, 26, 26 }, { -1, 0, 12 } };
 		for (int[] objectStates : cases) {
 			for (int i = 0; i < OBJECTS.length; i++)
 				((CheckBoxPreference) settings.findPreference(OBJECTS[i])).setChecked(i == objectStates[0]);
