@@ -568,10 +568,8 @@ public class Mandala extends GLWallpaperService {
 
     public Bitmap loadBitmapSD(String filename)
     {
-    	Bitmap bitmap = null;
     	// BitmapFactory returns null when the file is missing or can't be decoded.
-    	bitmap = BitmapFactory.decodeFile(filename);
-    	return bitmap;
+    	return BitmapFactory.decodeFile(filename);
     }
     
 	/**

@@ -34,9 +34,8 @@ public class Preset {
 	public Preset(Context context) {
 		themeNum=0;
 		this.context = context;
-		int length=14;
 		// The 14 flags match the count load() reads.
-		visibleObjects = new boolean[length];
+		visibleObjects = new boolean[14];
 	}
 	
 	//sets the preset's values

@@ -109,8 +109,7 @@ public class Ring
 		
 		// at this stage temp holds the states to choose from, and order tells how many. With no
 		// object selected, the full circles are used.
-		int max = order;
-		texture = max > 0 ? temp[rand.nextInt(max)] : rand.nextInt(13);
+		texture = order > 0 ? temp[rand.nextInt(order)] : rand.nextInt(13);
 		
 		
 		//---RANDOMIZE NUMBER OF ELEMENTS---
@@ -180,7 +179,7 @@ public class Ring
 		// units of delta.
 		velocity = (rand.nextFloat() * 0.5f + 0.1f)*masterVelocity;
 		if(!randomAlignment)
-			this.rotation = (float) universalRotation;
+			this.rotation = universalRotation;
 		else
 			this.rotation = rand.nextFloat()*360;
 		

@@ -76,8 +76,7 @@ public class Texture
 	public void dispose(GL10 gl)
 	{
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
-		int[] textureIds = new int[]{textureId};
-		gl.glDeleteTextures(1, textureIds, 0);
+		gl.glDeleteTextures(1, new int[]{textureId}, 0);
 			
 	}
 }

@@ -150,7 +150,7 @@ public class TouchFlame
 		a = oA;
 		age = 0;
 		
-		startAlpha = (float) rand.nextFloat()*0.5f+0.5f;
+		startAlpha = rand.nextFloat()*0.5f+0.5f;
 		a = 0;
 		
 		fadedIn = false;
