@@ -273,7 +273,7 @@ public class Mandala extends GLWallpaperService {
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		    touchFlames = new TouchFlame[30];
-		    for (int i = 0; i < 30; i++)
+		    for (int i = 0; i < touchFlames.length; i++)
 		    	touchFlames[i] = new TouchFlame(0.0f, 0.0f, 1.0f, 1.0f, 1.0f, 1.0f, 0);
 
 			gl.glEnable(GL10.GL_BLEND);
@@ -292,7 +292,7 @@ public class Mandala extends GLWallpaperService {
 		   batcher = new SpriteBatcher(gl,MAX_RINGS * 10, true);
 			plasmaRegions = null;
 			plasmaRegions = new TextureRegion[30];
-			for (int i=0; i<30; i++)
+			for (int i=0; i<plasmaRegions.length; i++)
 				plasmaRegions[i] = new TextureRegion();
 		   backgroundRegion = new TextureRegion();
 		   backgroundRegion.setRegion(512,512,0,0,512,512);
@@ -347,9 +347,7 @@ public class Mandala extends GLWallpaperService {
 				cycleTime += deltaTime;
 				if (cycleTime >= 5f) {
 					cycleTime = 0f;
-		    		// The bound 15 must equal usedThemes.length, or themes are skipped or the
-		    		// index overflows.
-		    		int randNum = usedThemes[rand.nextInt(15)];
+		    		int randNum = usedThemes[rand.nextInt(usedThemes.length)];
 		    		preset.load(randNum);
 		    		// Set before loadTheme, which copies preset.rotationType into the preferences.
 		    		preset.rotationType = -1;

@@ -34,7 +34,7 @@ public class Preset {
 	public Preset(Context context) {
 		themeNum=0;
 		this.context = context;
-		// The 14 flags match the count load() reads.
+		// The 14 flags match the count save() writes.
 		visibleObjects = new boolean[14];
 	}
 	
@@ -124,7 +124,7 @@ public class Preset {
 			rotationType= Integer.parseInt( in.readLine() );
 			wallpaperSpeed= Float.parseFloat( in.readLine() );
 			numRings= Integer.parseInt( in.readLine() );
-			for (int i=0; i<14; i++){
+			for (int i=0; i<visibleObjects.length; i++){
 				// parseBoolean gives false for anything but "true" in any case, including null.
 				visibleObjects[i] = Boolean.parseBoolean( in.readLine() );
 			}

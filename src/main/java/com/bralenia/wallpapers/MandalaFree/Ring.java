@@ -76,7 +76,7 @@ public class Ring
 		
 		// Index 0 must come first because it fills temp from slot 0 and sets order to 13. Later
 		// indices append after whatever is already there.
-		for(int i = 0; i < 14; i++)
+		for(int i = 0; i < VISIBLE_OBJECTS.length; i++)
 		{	
 			if(VISIBLE_OBJECTS[i] == true)
 			{	

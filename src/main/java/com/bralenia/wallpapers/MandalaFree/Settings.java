@@ -25,7 +25,7 @@ public class Settings extends PreferenceActivity implements SharedPreferences.On
       
       // Preferences live under this file name, so any reader of these settings must open the same
       // name.
-      getPreferenceManager().setSharedPreferencesName("PlasmaWallpaperServiceSettings");
+      getPreferenceManager().setSharedPreferencesName(Mandala.SHARED_PREFS_NAME);
       addPreferencesFromResource(R.xml.plasma_settings);
       
       getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
