@@ -16,7 +16,7 @@ public class Flame {
 	private static float FLAME_HEIGHT;
 	private static float FLAME_SPEED;
 	
-	float width;  //direction sign, either 1 or -1
+	float direction;  //sign, either 1 or -1
 	float height; //distance travelled before fully faded
 	float red;
 	float green;
@@ -167,8 +167,8 @@ public class Flame {
 		} 
 		
 		// Sign is drawn as 0 or 1, and 0 becomes -1.
-		this.width = rand.nextInt(2);
-		if (this.width == 0) this.width = -1;
+		this.direction = rand.nextInt(2);
+		if (this.direction == 0) this.direction = -1;
 		this.velocity=rand.nextFloat() * (MAX_VELOCITY - MIN_VELOCITY) + MIN_VELOCITY;
 		this.scale = rand.nextFloat() * (MAX_SCALE - MIN_SCALE) + MIN_SCALE;
 		this.startScale = scale;

@@ -259,16 +259,16 @@ public class Mandala extends GLWallpaperService {
 		public final Runnable draw_run = new Runnable() {
 			@Override
 			public void run() {
-				GLSV.requestRender();
+				engine.requestRender();
 			}
 		};
 
         public float ratio;
-		public GLWallpaperService.GLEngine GLSV;
+		public GLWallpaperService.GLEngine engine;
 
-		public PlasmaRenderer(Context context, GLWallpaperService.GLEngine glsv) {
+		public PlasmaRenderer(Context context, GLWallpaperService.GLEngine engine) {
             Log.d("MandalaWallpaper", "WAITING FOR DEBUGGER");
-            GLSV = glsv;
+            this.engine = engine;
 		}
 		@Override
 		public void onSurfaceCreated(GL10 gl, EGLConfig config) {
@@ -281,7 +281,7 @@ public class Mandala extends GLWallpaperService {
 		    gl.glEnable(GL10.GL_CULL_FACE);
 		    // Additive blending, so textures need no alpha values
 		    gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE);
-		    plasmaAtlas_3 = new Texture();
+		    plasmaAtlas = new Texture();
 		    backgroundTexture = new Texture();
 		    
 		    backgroundLoader = new BackgroundImageLoader();
@@ -308,10 +308,10 @@ public class Mandala extends GLWallpaperService {
 
 			}
 		
-		volatile Bitmap plasmaAtlasBitmap_3 = null;
+		volatile Bitmap plasmaAtlasBitmap = null;
 		volatile Bitmap fontBitmap = null;
 		
-		volatile Texture plasmaAtlas_3 = null;
+		volatile Texture plasmaAtlas = null;
 		volatile Texture backgroundTexture=null;
 		volatile TextureRegion[] plasmaRegions=null;
 		volatile TextureRegion backgroundRegion=null;
@@ -322,7 +322,7 @@ public class Mandala extends GLWallpaperService {
 
 		public void release() {
    	     	// glHandle is the GL10 stored by the most recent onDrawFrame.
-   	     	plasmaAtlas_3.dispose(glHandle);
+   	     	plasmaAtlas.dispose(glHandle);
    	    	 System.gc();
    	    }
 
@@ -398,40 +398,40 @@ public class Mandala extends GLWallpaperService {
 		        		    gl.glMatrixMode(GL10.GL_MODELVIEW);
 		        		    gl.glLoadIdentity();
 
-							plasmaAtlasBitmap_3 = loadBitmap("atlas4.png");
-			            	plasmaAtlas_3.setImage(gl, plasmaAtlasBitmap_3);
+							plasmaAtlasBitmap = loadBitmap("atlas4.png");
+			            	plasmaAtlas.setImage(gl, plasmaAtlasBitmap);
 			            	// The bitmap can't be used after recycle, so every reload decodes the
 			            	// asset again.
-			            	plasmaAtlasBitmap_3.recycle();
+			            	plasmaAtlasBitmap.recycle();
 
 			            	// Assign texture regions in the atlas
-					    plasmaRegions[0].setRegion(plasmaAtlas_3, 128, 0, 64, 64);
-					    plasmaRegions[1].setRegion(plasmaAtlas_3, 192, 0, 64, 64);
-					    plasmaRegions[2].setRegion(plasmaAtlas_3, 0, 64, 64, 64);
-					    plasmaRegions[4].setRegion(plasmaAtlas_3, 128, 64, 64, 64);
-					    plasmaRegions[5].setRegion(plasmaAtlas_3, 192, 64, 64, 64);
-					    plasmaRegions[6].setRegion(plasmaAtlas_3, 0, 128, 64, 64);
-					    plasmaRegions[3].setRegion(plasmaAtlas_3, 64, 128, 64, 64);
-					    plasmaRegions[7].setRegion(plasmaAtlas_3, 128, 128, 64, 64);
-					    plasmaRegions[8].setRegion(plasmaAtlas_3, 192, 128, 64, 64);
-					    plasmaRegions[9].setRegion(plasmaAtlas_3, 0, 192, 64, 64);
-					    plasmaRegions[10].setRegion(plasmaAtlas_3, 64, 192, 64, 64);
-					    plasmaRegions[11].setRegion(plasmaAtlas_3, 128, 192, 64, 64);
-					    plasmaRegions[12].setRegion(plasmaAtlas_3, 192, 192, 64, 64);
-					    plasmaRegions[13].setRegion(plasmaAtlas_3, 128, 320, 128, 128);
-					    plasmaRegions[14].setRegion(plasmaAtlas_3, 0, 320, 128, 128);
-					    plasmaRegions[15].setRegion(plasmaAtlas_3, 750, 0, 200, 200);
-					    plasmaRegions[16].setRegion(plasmaAtlas_3, 550, 0, 200, 200);
-					    plasmaRegions[17].setRegion(plasmaAtlas_3, 350, 0, 200, 200);
-					    plasmaRegions[18].setRegion(plasmaAtlas_3, 0, 450, 128, 128);
-					    plasmaRegions[19].setRegion(plasmaAtlas_3, 350, 320, 200, 200);
-					    plasmaRegions[20].setRegion(plasmaAtlas_3, 750, 520, 200, 200);
-					    plasmaRegions[21].setRegion(plasmaAtlas_3, 0, 256, 64, 64);
-					    plasmaRegions[22].setRegion(plasmaAtlas_3, 550, 320, 200, 200);
-					    plasmaRegions[23].setRegion(plasmaAtlas_3, 750, 320, 200, 200);
-					    plasmaRegions[24].setRegion(plasmaAtlas_3, 350, 520, 200, 200);
-					    plasmaRegions[25].setRegion(plasmaAtlas_3, 550, 520, 200, 200);
-					    plasmaRegions[26].setRegion(plasmaAtlas_3, 550, 720, 200, 200);
+					    plasmaRegions[0].setRegion(plasmaAtlas, 128, 0, 64, 64);
+					    plasmaRegions[1].setRegion(plasmaAtlas, 192, 0, 64, 64);
+					    plasmaRegions[2].setRegion(plasmaAtlas, 0, 64, 64, 64);
+					    plasmaRegions[4].setRegion(plasmaAtlas, 128, 64, 64, 64);
+					    plasmaRegions[5].setRegion(plasmaAtlas, 192, 64, 64, 64);
+					    plasmaRegions[6].setRegion(plasmaAtlas, 0, 128, 64, 64);
+					    plasmaRegions[3].setRegion(plasmaAtlas, 64, 128, 64, 64);
+					    plasmaRegions[7].setRegion(plasmaAtlas, 128, 128, 64, 64);
+					    plasmaRegions[8].setRegion(plasmaAtlas, 192, 128, 64, 64);
+					    plasmaRegions[9].setRegion(plasmaAtlas, 0, 192, 64, 64);
+					    plasmaRegions[10].setRegion(plasmaAtlas, 64, 192, 64, 64);
+					    plasmaRegions[11].setRegion(plasmaAtlas, 128, 192, 64, 64);
+					    plasmaRegions[12].setRegion(plasmaAtlas, 192, 192, 64, 64);
+					    plasmaRegions[13].setRegion(plasmaAtlas, 128, 320, 128, 128);
+					    plasmaRegions[14].setRegion(plasmaAtlas, 0, 320, 128, 128);
+					    plasmaRegions[15].setRegion(plasmaAtlas, 750, 0, 200, 200);
+					    plasmaRegions[16].setRegion(plasmaAtlas, 550, 0, 200, 200);
+					    plasmaRegions[17].setRegion(plasmaAtlas, 350, 0, 200, 200);
+					    plasmaRegions[18].setRegion(plasmaAtlas, 0, 450, 128, 128);
+					    plasmaRegions[19].setRegion(plasmaAtlas, 350, 320, 200, 200);
+					    plasmaRegions[20].setRegion(plasmaAtlas, 750, 520, 200, 200);
+					    plasmaRegions[21].setRegion(plasmaAtlas, 0, 256, 64, 64);
+					    plasmaRegions[22].setRegion(plasmaAtlas, 550, 320, 200, 200);
+					    plasmaRegions[23].setRegion(plasmaAtlas, 750, 320, 200, 200);
+					    plasmaRegions[24].setRegion(plasmaAtlas, 350, 520, 200, 200);
+					    plasmaRegions[25].setRegion(plasmaAtlas, 550, 520, 200, 200);
+					    plasmaRegions[26].setRegion(plasmaAtlas, 550, 720, 200, 200);
 
 		    	loading=false;
 				try {
@@ -482,7 +482,7 @@ public class Mandala extends GLWallpaperService {
 			    			batcher.endBatch();	    			
 				    	    }
 
-			    		batcher.beginBatch(gl, plasmaAtlas_3);
+			    		batcher.beginBatch(gl, plasmaAtlas);
 			    		for (int i=0; i<NUM_RINGS; i++) {
 			    			 if(!landscapeMode)
 			    					for (int j=0; j<rings[i].numElements; j++)

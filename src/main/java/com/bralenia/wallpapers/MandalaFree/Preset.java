@@ -68,7 +68,7 @@ public class Preset {
 		themeNum++;
 		// Format is a header line, one value per line, then the flags, with a blank line ending
 		// the record. load() reads the values in this same order.
-		String sz = "Theme#"+themeNum+"\n"+color1+"\n"+color2+"\n"+colorVariation+"\n"+maxDivisions+"\n"+minDivisions+"\n"
+		String themeText = "Theme#"+themeNum+"\n"+color1+"\n"+color2+"\n"+colorVariation+"\n"+maxDivisions+"\n"+minDivisions+"\n"
 					+fadeColor+"\n"+masterRotationSpeed+"\n"+rotationType+"\n"+wallpaperSpeed+"\n"+numRings+"\n"+visibleObjects[0]
 					+"\n"+visibleObjects[1]+"\n"+visibleObjects[2]+"\n"+visibleObjects[3]+"\n"+visibleObjects[4]+"\n"+visibleObjects[5]+"\n"
 					+visibleObjects[6]+"\n"+visibleObjects[7]+"\n"+visibleObjects[8]+"\n"+visibleObjects[9]+"\n"+visibleObjects[10]+"\n"
@@ -82,7 +82,7 @@ public class Preset {
         	// Opened in append mode so earlier themes stay.
         	fOut = new FileOutputStream(myFile, true);
         	OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-        	myOutWriter.append(sz);
+        	myOutWriter.append(themeText);
         	myOutWriter.close();
         	fOut.close();
         	Toast.makeText(context, "Saved as Theme#"+themeNum,

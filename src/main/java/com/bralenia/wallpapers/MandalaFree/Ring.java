@@ -49,7 +49,7 @@ public class Ring
 	Random rand = new Random();
 	
 	Element[] elements = new Element[MAX_ELEMENTS]; //array to hold the subelements
-	int[] temp; // a temporary array for calculating which random state to assume
+	int[] candidateStates; // the states that reset() picks the ring's state from
 	
 	public Ring()
 	{
@@ -63,7 +63,7 @@ public class Ring
 		
 		// This must be allocated before reset(). If every object is visible, 13+9+2+3 = 27 entries
 		// are filled, which equals NUM_TEXTURES.
-		temp = new int[NUM_TEXTURES];
+		candidateStates = new int[NUM_TEXTURES];
 		reset();
 		universalRotation = 0;
 	}
@@ -74,7 +74,7 @@ public class Ring
 		//---RANDOMIZE TEXTURE---
 		int order = 0;
 		
-		// Index 0 must come first because it fills temp from slot 0 and sets order to 13. Later
+		// Index 0 must come first because it fills candidateStates from slot 0 and sets order to 13. Later
 		// indices append after whatever is already there.
 		for(int i = 0; i < VISIBLE_OBJECTS.length; i++)
 		{	
@@ -84,32 +84,32 @@ public class Ring
 				if(i == 0)
 				{
 					for(int j = 0; j < 13; j++)		// the full circles occupy the first 13 states
-						temp[j] = j;
+						candidateStates[j] = j;
 					order = 13;
 				}
 				else if(i == 10)
 				{
-					temp[order] = 22;
+					candidateStates[order] = 22;
 					order++;
-					temp[order] = 23;
+					candidateStates[order] = 23;
 					order++;
 				}
 				else if(i > 0 && i < 10)
 				{
-					temp[order] = i + 12;
+					candidateStates[order] = i + 12;
 					order++;	
 				}
 				else if (i > 10)
 				{
-					temp[order] = i + 13;
+					candidateStates[order] = i + 13;
 					order++;
 				}
 			}
 		}
 		
-		// at this stage temp holds the states to choose from, and order tells how many. With no
+		// at this stage candidateStates holds the states to choose from, and order tells how many. With no
 		// object selected, the full circles are used.
-		texture = order > 0 ? temp[rand.nextInt(order)] : rand.nextInt(13);
+		texture = order > 0 ? candidateStates[rand.nextInt(order)] : rand.nextInt(13);
 		
 		
 		//---RANDOMIZE NUMBER OF ELEMENTS---
