@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The background image (J7) behind the rings of a 480x800 wallpaper. */
+/** The background image behind the rings of a 480x800 wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest
 {

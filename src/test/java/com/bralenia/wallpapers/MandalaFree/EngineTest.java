@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Start (J1), frames (J2) and touch and scroll (J9), through the engine as a host drives it. */
+/** Start, frames and touch and scroll, through the engine as a host drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineTest
 {

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Flame and TouchFlame particles (J10). */
+/** Flame and TouchFlame particles. */
 @RunWith(RobolectricTestRunner.class)
 public class ParticleTest
 {

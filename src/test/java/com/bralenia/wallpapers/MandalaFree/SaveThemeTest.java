@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Saving the current theme (J6) from the settings screen. The device's /sdcard is this machine's:
+ * Saving the current theme from the settings screen. The device's /sdcard is this machine's:
  * it is made when missing, and whatever stood in themes.txt is put back afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

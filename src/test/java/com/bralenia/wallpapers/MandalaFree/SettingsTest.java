@@ -21,8 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The settings screen (J3) beside the running engine: loading (J4) and cycling (J5) themes, objects
- * and rotation (J8).
+ * The settings screen beside the running engine: loading and cycling themes, objects and rotation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest

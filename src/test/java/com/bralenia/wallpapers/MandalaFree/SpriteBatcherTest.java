@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The regions and quads that every frame (J2) draws with. */
+/** The regions and quads that every frame draws with. */
 @RunWith(RobolectricTestRunner.class)
 public class SpriteBatcherTest
 {
